@@ -916,6 +916,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
                         UnityPlayer.UnitySendMessage("GameInfo", "xyclose", "");
                     }
                 });
+                dialog.show();
             }
         });
 

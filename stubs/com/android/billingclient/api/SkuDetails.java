@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing: a product the store offers.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+
+    SkuDetails(String sku) { this.sku = sku; }
+    public String getSku() { return sku; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK.
+package com.facebook;
+
+public interface FacebookCallback<T> {
+    void onSuccess(T result);
+    void onCancel();
+    void onError(FacebookException error);
+}

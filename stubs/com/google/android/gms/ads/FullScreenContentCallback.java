@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() { }
+    public void onAdDismissedFullScreenContent() { }
+    public void onAdFailedToShowFullScreenContent(AdError adError) { }
+    public void onAdImpression() { }
+    public void onAdClicked() { }
+}

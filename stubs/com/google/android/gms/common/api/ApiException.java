@@ -1,0 +1,6 @@
+// Stand-in for Google Play services.
+package com.google.android.gms.common.api;
+
+public class ApiException extends Exception {
+    public ApiException(String message) { super(message); }
+}
