@@ -67,7 +67,9 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> list = new ArrayList<>();
-        for (String sku : params.skus) { list.add(new SkuDetails(sku)); }
+        for (String sku : params.skus) {
+            list.add(new SkuDetails(sku));
+        }
         responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), list);
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for the phone's MSA identifier SDK: the phone answers later on the main thread with its OAID,
-// one random id that stays the same for the process.
+// Stand-in for the phone's MSA identifier SDK: the phone answers later with its OAID, one random id per process.
 package com.bun.miitmdid.core;
 
 import android.content.Context;

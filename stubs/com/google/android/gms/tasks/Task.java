@@ -14,7 +14,9 @@ public class Task<T> {
         if (failure == null) {
             return result;
         }
-        if (type.isInstance(failure)) { throw type.cast(failure); }
+        if (type.isInstance(failure)) {
+            throw type.cast(failure);
+        }
         throw new IllegalStateException(failure);
     }
 }

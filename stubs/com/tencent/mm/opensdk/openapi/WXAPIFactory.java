@@ -1,6 +1,5 @@
-// Stand-in for the WeChat SDK, playing the WeChat app (com.tencent.mm): a login request is answered by starting
-// the app's .wxapi.WXEntryActivity with ERR_OK and a one-time code for the user signed in to WeChatServer,
-// or ERR_AUTH_DENIED when no user is signed in.
+// Stand-in for the WeChat SDK, playing the WeChat app: it answers a login in .wxapi.WXEntryActivity with a
+// one-time code for the user signed in to WeChatServer, or ERR_AUTH_DENIED when there is none.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -27,7 +26,9 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (!(req instanceof SendAuth.Req) || !isWXAppInstalled()) { return false; }
+                if (!(req instanceof SendAuth.Req) || !isWXAppInstalled()) {
+                    return false;
+                }
                 String code = WeChatServer.newCode();
                 String app = context.getPackageName();
                 context.startActivity(new Intent().setClassName(app, app + ".wxapi.WXEntryActivity")

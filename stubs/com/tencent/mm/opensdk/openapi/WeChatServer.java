@@ -34,7 +34,6 @@ public class WeChatServer {
         return code;
     }
 
-    /** Starts the server on a free loopback port. */
     public static HttpServer start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/sns/oauth2/access_token", exchange -> {

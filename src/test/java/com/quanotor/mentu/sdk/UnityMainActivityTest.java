@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The game's activity started as Android does, called by name as Unity does; its messages read from the log. */
+/** Started as Android does, called by name as Unity does; the game's messages read from the log. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityMainActivityTest {
 
@@ -97,7 +97,7 @@ public class UnityMainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Checks that a sign-in screen was opened for this request and gives its answer back. */
+    /** The sign-in screen opened for requestCode answers. */
     private static void answer(Activity activity, int requestCode, int resultCode, Intent data) {
         IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(requestCode, screen.requestCode);
@@ -105,13 +105,15 @@ public class UnityMainActivityTest {
     }
 
     @Test
-    public void startShowsTheSplashAndDestroyReleasesWhatStartSetUp() {
+    public void startShowsTheSplashAndDestroyReleasesWhatStartSetUp() throws Exception {
         ActivityController<UnityMainActivity> controller = Robolectric.buildActivity(UnityMainActivity.class).setup();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         assertTrue(controller.get().findViewById(R.id.imv_flash).getAnimation().hasStarted());
         assertEquals(1, app.getRegisteredReceivers().size());
+        call(controller.get(), "sad", 1, "", 2);
         controller.destroy();
         assertTrue(app.getRegisteredReceivers().isEmpty());
+        assertNull(controller.get().findViewById(R.id.ry_loadinged_ground));
     }
 
     @Test

@@ -1,6 +1,5 @@
-// Stand-in for Google Mobile Ads (ad services are not rebuilt): every ad unit fills, later on the main thread,
-// unless a test sets noFill; the user watches the ad to the end and earns `reward`, or closes it early when a
-// test sets closeEarly.
+// Stand-in for Google Mobile Ads: an ad loads unless a test sets noFill; the user earns `reward`, or closes
+// the ad early when a test sets closeEarly.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -22,7 +21,9 @@ public class RewardedAd {
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
         boolean fill = !noFill;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (fill) { loadCallback.onAdLoaded(new RewardedAd()); } else {
+            if (fill) {
+                loadCallback.onAdLoaded(new RewardedAd());
+            } else {
                 loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill."));
             }
         });
@@ -34,7 +35,9 @@ public class RewardedAd {
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
-        if (!closeEarly) { listener.onUserEarnedReward(reward); }
+        if (!closeEarly) {
+            listener.onUserEarnedReward(reward);
+        }
         callback.onAdDismissedFullScreenContent();
     }
 }

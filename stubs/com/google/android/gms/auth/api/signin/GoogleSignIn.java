@@ -21,7 +21,7 @@ public class GoogleSignIn {
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || !data.hasExtra("id")) {
-            return new Task<>(null, new ApiException("12501: sign in cancelled"));
+            return new Task<>(null, new ApiException("sign in cancelled"));
         }
         String photo = data.getStringExtra("photoUrl");
         signedIn = new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("displayName"),
