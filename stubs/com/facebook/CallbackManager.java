@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK: reads the login screen's answer (RESULT_OK with extras "id", "first_name",
-// "picture") and tells the registered login callback.
+// Stand-in for the Facebook SDK: tells the login callback the login screen's answer.
 package com.facebook;
 
 import android.app.Activity;

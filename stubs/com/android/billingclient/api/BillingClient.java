@@ -1,5 +1,4 @@
-// Stand-in for Google Play Billing: connects when the Play Store (com.android.vending) is installed and answers
-// unpaid; a purchase goes through only after a test's approveNextPurchase(); holdPurchase() leaves one unconsumed.
+// Stand-in for Google Play Billing: needs com.android.vending; unpaid unless a test calls approveNextPurchase().
 package com.android.billingclient.api;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the WeChat SDK, playing the WeChat app: it answers a login in .wxapi.WXEntryActivity with a
-// one-time code for the user signed in to WeChatServer, or ERR_AUTH_DENIED when there is none.
+// Stand-in for the WeChat SDK, playing the WeChat app: answers a login in .wxapi.WXEntryActivity.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;

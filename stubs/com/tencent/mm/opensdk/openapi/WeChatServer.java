@@ -1,5 +1,4 @@
-// Stand-in for WeChat's OAuth server: serves /sns/oauth2/access_token and /sns/userinfo on loopback for the user
-// signed in with signIn(); each code works once, and an unknown code or token gets WeChat's error JSON.
+// Stand-in for WeChat's OAuth server on loopback: one-time codes for the user of signIn(), else WeChat's error JSON.
 package com.tencent.mm.opensdk.openapi;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,9 +18,8 @@ public class WeChatServer {
     private static final Map<String, JSONObject> codes = new ConcurrentHashMap<>();
     private static final Map<String, JSONObject> tokens = new ConcurrentHashMap<>();
 
-    /** Signs a user in to the stand-in WeChat app; a null openid signs out. */
     public static void signIn(String openid, String nickname, String headimgurl) {
-        user = openid == null ? null : new JSONObject(Map.of("openid", openid, "nickname", nickname, "headimgurl", headimgurl));
+        user = new JSONObject(Map.of("openid", openid, "nickname", nickname, "headimgurl", headimgurl));
     }
 
     static String newCode() {

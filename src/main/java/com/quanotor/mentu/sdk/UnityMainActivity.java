@@ -172,13 +172,14 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
 
     private void stopLoading() {
         if (null != animalHandle) {
-            animalHandle.removeCallbacksAndMessages(animalHandle);
+            animalHandle.removeCallbacksAndMessages(null);
             animalHandle = null;
         }
         if (null != v_load) {
             View vp = v_load.findViewById(R.id.ry_loadinged_ground);
             vp.setVisibility(View.GONE);
             if (null != loadAnim) {
+                loadAnim.cancel();
                 loadAnim = null;
             }
             mUnityPlayer.removeView(v_load);
@@ -241,7 +242,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(wxReceiver, intentFilter);
+            registerReceiver(wxReceiver, intentFilter, getPackageName() + ".permission.WX_AUTH", null);
         }
     }
 

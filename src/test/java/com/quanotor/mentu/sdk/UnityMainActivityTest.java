@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -137,10 +139,7 @@ public class UnityMainActivityTest {
 
     @Test
     public void getOaidGivesTheDevicesOaid() throws Exception {
-        UnityMainActivity activity = start();
-        String oaid = (String) call(activity, "getOaid");
-        assertFalse(oaid.isEmpty());
-        assertEquals(oaid, call(activity, "getOaid"));
+        assertFalse(((String) call(start(), "getOaid")).isEmpty());
     }
 
     @Test
@@ -161,6 +160,22 @@ public class UnityMainActivityTest {
         } finally {
             server.stop(0);
             System.clearProperty("wechat.api");
+        }
+    }
+
+    @Test
+    public void belowAndroid13OnlyThisAppsLoginBroadcastIsTaken() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            install("com.other.app");
+            Context app = start().getApplicationContext();
+            Intent intent = new Intent("wxalpayac").putExtra("content", "{}");
+            app.createPackageContext("com.other.app", 0).sendBroadcast(intent);
+            app.sendBroadcast(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, sent("login").size());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
     }
 

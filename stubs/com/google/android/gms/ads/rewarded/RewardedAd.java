@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads: an ad loads unless a test sets noFill; the user earns `reward`, or closes
-// the ad early when a test sets closeEarly.
+// Stand-in for Google Mobile Ads: a test may set noFill, closeEarly and reward.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for Google sign-in: the sign-in screen answers with extras "id", "displayName", "photoUrl";
-// the account it returns stays signed in until GoogleSignInClient.signOut().
+// Stand-in for Google sign-in: the sign-in screen answers with the account in extras.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
