@@ -345,10 +345,10 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
         if (null == callbackManager) {
             callbackManager = CallbackManager.Factory.create();
         }
-        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(Object o) {
-                onLoginResult((LoginResult) o);
+            public void onSuccess(LoginResult loginResult) {
+                onLoginResult(loginResult);
             }
 
             public void onLoginResult(LoginResult loginResult) {
@@ -417,8 +417,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
     }
 
     public void lgByGg() {
-        GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-        int code = api.isGooglePlayServicesAvailable(this);
+        int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (code == ConnectionResult.SUCCESS) {
             if (null != mgoogleClient) {
                 Intent signInIntent = mgoogleClient.getSignInIntent();
@@ -513,8 +512,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1021) {
-            Task<GoogleSignInAccount> tk = GoogleSignIn.getSignedInAccountFromIntent(data);
-            handleGg(tk);
+            handleGg(GoogleSignIn.getSignedInAccountFromIntent(data));
         } else if (requestCode == 64206) {
             if (null != callbackManager) {
                 callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -588,11 +586,10 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
 
         billingClient.consumeAsync(consumeParams, listener);
         String orderId = purchase.getOrderId();
-        String o = purchase.getAccountIdentifiers().getObfuscatedAccountId();
         Map<String, Object> map = new HashMap<>();
         map.put("purchaseToken", purchaseToken);
         map.put("transactionId", orderId);
-        map.put("orderId", o);
+        map.put("orderId", purchase.getAccountIdentifiers().getObfuscatedAccountId());
         UnityPlayer.UnitySendMessage("GameInfo", "paysByGoogle", JSON.toJSONString(map));
     }
 
@@ -722,7 +719,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
 //#endregion
 
 
-@Override
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return super.onKeyDown(keyCode, event);
     }
@@ -789,9 +786,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
                     @Override
                     public void onAdLoaded(RewardedAd rewardedAd) {
                         mRewardedAdm = rewardedAd;
-                        /**
-                         *以下用作客户服务器校验
-                         */
+                        //以下用作客户服务器校验
                         ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder().setUserId(System.currentTimeMillis() + "").build();
                         mRewardedAdm.setServerSideVerificationOptions(options);
 
@@ -828,7 +823,6 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
                                 public void onUserEarnedReward(RewardItem rewardItem) {
                                     rewardGranted = true;
                                     int num = rewardItem.getAmount();
-                                    rewardItem.getType();
                                     if (num > 0) {
                                         Map<String, Object> map = new HashMap<>();
                                         map.put("type", rewardType);
