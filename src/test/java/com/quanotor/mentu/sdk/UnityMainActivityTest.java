@@ -270,7 +270,7 @@ public class UnityMainActivityTest {
 
     @Test
     public void rewardedAdRewardsTheGameAndTheOverlayCloses() throws Exception {
-        RewardedAd.reward = new RewardItem(5, "gold");
+        RewardedAd.reward = new RewardItem(5);
         UnityMainActivity activity = start();
         call(activity, "sad", 7, "", 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ry_loadinged_ground).getVisibility());

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public class RewardedAd {
     public static boolean noFill;
     public static boolean closeEarly;
-    public static RewardItem reward = new RewardItem(1, "coin");
+    public static RewardItem reward = new RewardItem(1);
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
