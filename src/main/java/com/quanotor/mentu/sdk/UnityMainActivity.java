@@ -86,17 +86,17 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
     private IWXAPI api;
     private WxAuthReceiver wxReceiver;
     private Animation animation;
-    private View lView;
+    private View splashView;
     private boolean rewardGranted;
     private GoogleSignInOptions googleSignInOptions;
-    private GoogleSignInClient mgoogleClient;
+    private GoogleSignInClient googleClient;
     private int rewardType;
     private CallbackManager callbackManager;
     private BillingClient billingClient;
     private boolean billingConnected;
     private View v_load;
     private ObjectAnimator loadAnim;
-    private Handler animalHandle;
+    private Handler loadHandler;
     private RewardedAd mRewardedAdm;
 
     class WxAuthReceiver extends BroadcastReceiver {
@@ -107,10 +107,10 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
                 String content = intent.getStringExtra("content");
                 JSONObject jObject = JSON.parseObject(content);
                 try {
-                    String nikeName = (String) jObject.get("nickname");
+                    String nickName = (String) jObject.get("nickname");
                     String icon = (String) jObject.get("headimgurl");
                     String openid = (String) jObject.get("openid");
-                    loginS(nikeName, !TextUtils.isEmpty(icon) ? icon : "", openid, LoginPlatform.LWX.getP(), "", 0);
+                    loginS(nickName, !TextUtils.isEmpty(icon) ? icon : "", openid, LoginPlatform.LWX.getP(), "", 0);
                 } catch (JsonParseException e) {
 
                 }
@@ -126,7 +126,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
     }
 
     public void initU() {
-        initF();
+        initSplash();
         OaidHelper.getInstance().init(getApplication());
         initPlatforms();
     }
@@ -136,7 +136,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
         initWeChat();
         initFacebook();
         initGoogle();
-        iGP();
+        initBilling();
         initAds();
     }
 
@@ -159,9 +159,9 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
         }
         loadAnim.start();
         //8秒后自动关闭加载页面
-        if (null == animalHandle) {
-            animalHandle = new Handler();
-            animalHandle.postDelayed(new Runnable() {
+        if (null == loadHandler) {
+            loadHandler = new Handler();
+            loadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     stopLoading();
@@ -171,9 +171,9 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
     }
 
     private void stopLoading() {
-        if (null != animalHandle) {
-            animalHandle.removeCallbacksAndMessages(null);
-            animalHandle = null;
+        if (null != loadHandler) {
+            loadHandler.removeCallbacksAndMessages(null);
+            loadHandler = null;
         }
         if (null != v_load) {
             View vp = v_load.findViewById(R.id.ry_loadinged_ground);
@@ -197,10 +197,10 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
         super.onResume();
     }
 
-    private void initF() {
-        lView = LayoutInflater.from(this).inflate(R.layout.activity_f, null);
-        ImageView img = lView.findViewById(R.id.imv_flash);
-        mUnityPlayer.addView(lView);
+    private void initSplash() {
+        splashView = LayoutInflater.from(this).inflate(R.layout.activity_f, null);
+        ImageView img = splashView.findViewById(R.id.imv_flash);
+        mUnityPlayer.addView(splashView);
         animation = AnimationUtils.loadAnimation(this, R.anim.fs);
         img.startAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -224,9 +224,9 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (lView != null) {
-                    mUnityPlayer.removeView(lView);
-                    lView = null;
+                if (splashView != null) {
+                    mUnityPlayer.removeView(splashView);
+                    splashView = null;
                 }
                 animation = null;
             }
@@ -325,7 +325,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
                         loginVivo();
                         break;
                     case 10:
-                        lgopo();
+                        loginOppo();
                         break;
                     case 11:
                         loginTapTap();
@@ -379,8 +379,8 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
     }
 
     public void logByFb() {
-        if (isE(this, "com.facebook.orca") || isE(this, "com.facebook.katana")
-                || isE(this, "com.example.facebook") || isE(this,
+        if (isInstalled(this, "com.facebook.orca") || isInstalled(this, "com.facebook.katana")
+                || isInstalled(this, "com.example.facebook") || isInstalled(this,
                 "com.facebook.android")) {
             Profile profile = Profile.getCurrentProfile();
             if (profile != null) {
@@ -412,15 +412,15 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
                 .requestEmail()
                 .requestIdToken("YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
                 .build();
-        mgoogleClient = GoogleSignIn.getClient(this, googleSignInOptions);
+        googleClient = GoogleSignIn.getClient(this, googleSignInOptions);
 
     }
 
     public void lgByGg() {
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (code == ConnectionResult.SUCCESS) {
-            if (null != mgoogleClient) {
-                Intent signInIntent = mgoogleClient.getSignInIntent();
+            if (null != googleClient) {
+                Intent signInIntent = googleClient.getSignInIntent();
                 startActivityForResult(signInIntent, 1021);
             } else {
                 loginF("login fail");
@@ -459,8 +459,8 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
         UnityPlayer.UnitySendMessage("GameInfo", "login", JSON.toJSONString(map));
     }
 
-    private void loginF(String mg) {
-        UnityPlayer.UnitySendMessage("GameInfo", "loginf", mg);
+    private void loginF(String msg) {
+        UnityPlayer.UnitySendMessage("GameInfo", "loginf", msg);
     }
 
 
@@ -474,13 +474,13 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
             billingClient.endConnection();
         }
         releaseAd();
-        resease43T();
+        release43T();
         stopLoading();
     }
 
     private void releaseAd() {
         release43Ad();
-        reseaseMiAd();
+        releaseMiAd();
     }
 
     private void loginOut(int type) {
@@ -498,7 +498,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
         return OaidHelper.getInstance().init(this);
     }
 
-    public static boolean isE(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();
         try {
             packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
@@ -524,7 +524,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
 
 //#region 支付
 
-    public synchronized void iGP() {
+    public synchronized void initBilling() {
         billingClient = BillingClient.newBuilder(this)
                 .setListener(new PurchasesUpdatedListener() {
                     @Override
@@ -695,14 +695,14 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
 
 //#endregion
 
-//#region OPO
+//#region OPPO
 
 
-    private void iopo() {
+    private void initOppo() {
     }
 
 
-    private void lgopo() {
+    private void loginOppo() {
     }
 
 
@@ -845,7 +845,7 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
 
     }
 
-    private void initAd34V() {
+    private void initAd43V() {
 
     }
 
@@ -891,11 +891,11 @@ public class UnityMainActivity extends UnityPlayerActivity implements View.OnCli
 
     }
 
-    private void resease43T() {
+    private void release43T() {
 
     }
 
-    private void reseaseMiAd() {
+    private void releaseMiAd() {
 
     }
 
